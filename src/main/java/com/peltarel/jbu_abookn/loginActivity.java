@@ -803,6 +803,9 @@ public class loginActivity extends Activity{
 		}
 		c3.close();  
 		db23.close();          
+
+		checkPermission();
+		sign();
     }
     
     @Override
