@@ -1102,9 +1102,8 @@ class ResearchAFeed {
 					ArrayList<ResearchAFeed> preanswer = o.getanswer();
 					String qcount = Integer.toString(preanswer.size());
 					Log.e("count",qcount);
-					// Shows one row per answer, in the order the server sent them. Only sizes 0 to
-					// 10 have a case. With more answers, every row stays hidden from the reset
-					// above, and row 11 is never made visible by this switch.
+					// Shows one row per answer, in the order the server sent them, for 0 to 11
+					// answers. Rows past the answers stay hidden from the reset above.
 					switch(preanswer.size())
 					{
 					case 0:
@@ -1240,6 +1239,30 @@ class ResearchAFeed {
 						xl10.setVisibility(View.VISIBLE);
 						qid10.setText(preanswer.get(9).getaanswer());
 						break;
+					case 11:
+						xl1.setVisibility(View.VISIBLE);
+						qid1.setText(preanswer.get(0).getaanswer());	
+						xl2.setVisibility(View.VISIBLE);
+						qid2.setText(preanswer.get(1).getaanswer());	
+						xl3.setVisibility(View.VISIBLE);
+						qid3.setText(preanswer.get(2).getaanswer());	
+						xl4.setVisibility(View.VISIBLE);
+						qid4.setText(preanswer.get(3).getaanswer());
+						xl5.setVisibility(View.VISIBLE);
+						qid5.setText(preanswer.get(4).getaanswer());
+						xl6.setVisibility(View.VISIBLE);
+						qid6.setText(preanswer.get(5).getaanswer());
+						xl7.setVisibility(View.VISIBLE);
+						qid7.setText(preanswer.get(6).getaanswer());
+						xl8.setVisibility(View.VISIBLE);
+						qid8.setText(preanswer.get(7).getaanswer());
+						xl9.setVisibility(View.VISIBLE);
+						qid9.setText(preanswer.get(8).getaanswer());
+						xl10.setVisibility(View.VISIBLE);
+						qid10.setText(preanswer.get(9).getaanswer());
+						xl11.setVisibility(View.VISIBLE);
+						qid11.setText(preanswer.get(10).getaanswer());
+						break;
 					}
 					
 					// Restoring the saved choice fires the listener just attached. That listener
@@ -1279,6 +1302,9 @@ class ResearchAFeed {
 						break;
 					case 10:
 						secheck10.setChecked(true);
+						break;
+					case 11:
+						secheck11.setChecked(true);
 						break;
 					}
 				}
