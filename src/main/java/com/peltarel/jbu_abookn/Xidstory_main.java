@@ -15,13 +15,13 @@ import java.util.ArrayList;
  * screen, which logs in at once when credentials are stored.
  */
 public class Xidstory_main extends Activity {
-	static String xidid="", xidname="", xidpass="", xiddeptnm="", xidtelno="", xidshinname;
+	static String xidid="", xidname, xidpass, xiddeptnm, xidtelno, xidshinname;
 	static String did, mac_id="", mac_name, useragentstr;
-	static String psokchk="0", hyear="", hsemester="", autooff="1";
-	static String ipyear="", ipmonth="", ipday="";
-	static int studentgubun=1, groupmodi=0;
+	static String psokchk="0", hyear, hsemester, autooff;
+	static String ipyear, ipmonth, ipday;
+	static int studentgubun, groupmodi;
 	static PersistentCookieStore myCookieStoremain;
-	static ArrayList<EditRuleClass> m_edit=new ArrayList<EditRuleClass>(1);
+	static ArrayList<EditRuleClass> m_edit;
 
 	/** The login server's base URL; every account is served by the same server. */
 	public static String MainURL(Context context, String id)

@@ -36,7 +36,7 @@ class AppHost {
 	/** A new process: the app's static state as a fresh start leaves it. */
 	static void freshProcess() {
 		Xidstory_main.xidid = "";
-		Xidstory_main.xidpass = "";
+		Xidstory_main.xidpass = null;
 		Xidstory_main.mac_id = "";
 		Xidstory_main.mac_name = null;
 		Xidstory_main.psokchk = "0";
