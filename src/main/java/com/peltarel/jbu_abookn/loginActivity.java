@@ -489,7 +489,7 @@ public class loginActivity extends Activity{
 	                    	 
 	                    	 Xidstory_main.xidid=idstr;
 	     					 Xidstory_main.xidname=uname;
-	     					 Xidstory_main.xidpass = URLEncoder.encode(passstr,"UTF-8");	
+	     					 Xidstory_main.xidpass = passstr;	
 	     					 Xidstory_main.xiddeptnm=uposition;
 	     					 Xidstory_main.groupmodi=1;	                    	 
 	                    	 

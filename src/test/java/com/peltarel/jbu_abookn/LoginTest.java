@@ -105,6 +105,14 @@ public class LoginTest {
 		assertEquals("prof01", Xidstory_main.xidid);
 		assertEquals(2, Xidstory_main.studentgubun);
 		assertEquals("2001|2", rows("select usernum||'|'||usergubun from muser_num_info"));
+
+		sql("delete from xid_log2");
+		loginActivity manual = login("20235678", "hana5678!");
+		waitFor(manual::isFinishing);
+		freshProcess();
+		loginActivity next = launch(null);
+		waitFor(next::isFinishing);
+		assertEquals("20235678", Xidstory_main.xidid);
 	}
 
 	@Test
