@@ -1217,6 +1217,10 @@ class ResearchAFeed {
 						xl9.setVisibility(View.VISIBLE);
 						qid9.setText(preanswer.get(8).getaanswer());
 						break;
+					case 11:
+						xl11.setVisibility(View.VISIBLE);
+						qid11.setText(preanswer.get(10).getaanswer());
+						// and on through case 10 for the first ten rows
 					case 10:
 						xl1.setVisibility(View.VISIBLE);
 						qid1.setText(preanswer.get(0).getaanswer());	
@@ -1238,30 +1242,6 @@ class ResearchAFeed {
 						qid9.setText(preanswer.get(8).getaanswer());
 						xl10.setVisibility(View.VISIBLE);
 						qid10.setText(preanswer.get(9).getaanswer());
-						break;
-					case 11:
-						xl1.setVisibility(View.VISIBLE);
-						qid1.setText(preanswer.get(0).getaanswer());	
-						xl2.setVisibility(View.VISIBLE);
-						qid2.setText(preanswer.get(1).getaanswer());	
-						xl3.setVisibility(View.VISIBLE);
-						qid3.setText(preanswer.get(2).getaanswer());	
-						xl4.setVisibility(View.VISIBLE);
-						qid4.setText(preanswer.get(3).getaanswer());
-						xl5.setVisibility(View.VISIBLE);
-						qid5.setText(preanswer.get(4).getaanswer());
-						xl6.setVisibility(View.VISIBLE);
-						qid6.setText(preanswer.get(5).getaanswer());
-						xl7.setVisibility(View.VISIBLE);
-						qid7.setText(preanswer.get(6).getaanswer());
-						xl8.setVisibility(View.VISIBLE);
-						qid8.setText(preanswer.get(7).getaanswer());
-						xl9.setVisibility(View.VISIBLE);
-						qid9.setText(preanswer.get(8).getaanswer());
-						xl10.setVisibility(View.VISIBLE);
-						qid10.setText(preanswer.get(9).getaanswer());
-						xl11.setVisibility(View.VISIBLE);
-						qid11.setText(preanswer.get(10).getaanswer());
 						break;
 					}
 					
