@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class ResearchView extends Activity {
 	/**
-	 * Null until the first successful fetch. FeedAdapter holds this same list object, so the
+	 * Null until this screen's survey loads. FeedAdapter holds this same list object, so the
 	 * choices made in the rows are what the send button checks and sends.
 	 */
 	static ArrayList<ResearchQFeed> m_orders=null;
@@ -389,6 +389,7 @@ public void ResearchGet()
 						
 						
 						JSONArray data=resultData.getJSONArray("resultList");
+						ArrayList<ResearchQFeed> shown=null;
 						int data_len=data.length();
 				        for (int i=0;i<data_len;i++){
 				        	
@@ -431,8 +432,8 @@ public void ResearchGet()
 				        	JSONArray pdata=data.getJSONObject(i).getJSONArray("lectureEvaluationQuestion");
 							int pdata_len=pdata.length();
 							
-							// The list is recreated for each entry of resultList, so after the
-							// outer loop it holds only the questions of the last entry.
+							// The list is recreated for each entry of resultList. The one kept
+							// is that of the entry with this screen's researchnum.
 							m_orders=new ArrayList<ResearchQFeed>(1);
 							if (m_orders != null)
 								m_orders.clear();
@@ -525,7 +526,10 @@ public void ResearchGet()
 											pdata.getJSONObject(p).getString("etc_question"),
 											hitlist));
 							}
+							if(data.getJSONObject(i).getString("researchnum").equals(researchnum))
+								shown=m_orders;
 				        }
+				        m_orders=shown;
 				        
 				        
 				        databasec.close();

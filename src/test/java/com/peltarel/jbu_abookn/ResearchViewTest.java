@@ -65,9 +65,9 @@ public class ResearchViewTest {
 		ResearchView screen = open();
 		ListAdapter adapter = loaded(screen);
 		assertEquals(3, adapter.getCount());
-		assertEquals("자료구조 강의평가", rows("select subject from psresearchre"));
-		assertEquals("1|2|3", rows("select questionnum from psresearchqu"));
-		assertEquals("19", rows("select count(*) from psresearchan"));
+		assertEquals("자료구조 강의평가|글쓰기와 소통 강의평가", rows("select subject from psresearchre"));
+		assertEquals("1|2|3|1", rows("select questionnum from psresearchqu"));
+		assertEquals("21", rows("select count(*) from psresearchan"));
 
 		View row = adapter.getView(1, null, null);
 		assertEquals("이 강의를 0점부터 10점까지로 평가해 주세요.", ((TextView) row.findViewById(R.id.question)).getText().toString());
