@@ -87,6 +87,7 @@ public class ResearchView extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.researchviewmain);
+		m_orders=null;
 		
 
 		backbutton=(Button)findViewById(R.id.backbutton);
@@ -111,6 +112,11 @@ public class ResearchView extends Activity {
             @Override
             public void onClick(View v){
             	int chkcnt=0;
+            	// Nothing to send while this screen's survey has not loaded, or has no questions.
+            	if(m_orders==null||m_orders.isEmpty()){
+            		toastshow(getText(R.string.all_message1).toString());
+            		return;
+            	}
             	// A question counts as unanswered while chkanswer is still 0, the value every
             	// ResearchQFeed starts with. Sending goes ahead only when no question is
             	// unanswered.

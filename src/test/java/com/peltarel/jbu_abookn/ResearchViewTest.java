@@ -2,8 +2,12 @@ package com.peltarel.jbu_abookn;
 
 import static com.peltarel.jbu_abookn.AppHost.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -17,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import univserver.UnivServer;
@@ -116,6 +122,19 @@ public class ResearchViewTest {
 		assertEquals("1", count(2, 2));
 		assertEquals("0", count(2, 0));
 		assertEquals("1", server.data.getJSONArray("surveys").getJSONObject(0).getString("response_users"));
+	}
+
+	@Test
+	public void sendingWithNoSurveyLoadedShowsTheError() {
+		ShadowConnectivityManager network = shadowOf(app().getSystemService(ConnectivityManager.class));
+		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+			network.setNetworkInfo(type, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, type, 0, false, State.DISCONNECTED));
+		}
+		ResearchView screen = open();
+		assertEquals(screen.getString(R.string.all_message2), ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.sendbtn).performClick();
+		assertEquals(screen.getString(R.string.all_message1), ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
