@@ -904,7 +904,7 @@ public class loginActivity extends Activity{
     	if(pInfo!=null){pack=pInfo.packageName;}
     	final String finalPackageName = pack;
 
-    	AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+    	AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle("앱 권한");
         if(requestCode == 95 || requestCode == 96) {
             builder.setMessage("해당 앱의 원할한 기능을 이용하시려면 " +  getText(R.string.app_name).toString() +"-> 권한 -> 위치 -> 항상허용 으로 설정해주세요");
@@ -1543,7 +1543,7 @@ public class loginActivity extends Activity{
 	    if(bbb==true)
      	{        		    	                     			
      	    String privacystr = getText(R.string.pstring).toString();                   	    
-            new AlertDialog.Builder(this, 3)
+            new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(getText(R.string.login_string4).toString())
                 .setMessage(privacystr)                
                 .setIcon(R.drawable.icon)
@@ -2028,7 +2028,7 @@ public class loginActivity extends Activity{
 
          				 Intent intent = getIntent();  
                          intent.putExtra("gubun", "login");  
-                         setResult(-1, intent);  									 
+                         setResult(RESULT_OK, intent);  									 
       		        	 finish();
                      }     
                 } 
@@ -2062,10 +2062,10 @@ public class loginActivity extends Activity{
     	try
     	{
 			ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if(cm.getNetworkInfo(0)!=null&&cm.getNetworkInfo(0).getState()!=null)
+			if(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null&&cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()!=null)
 			{
-				if(cm.getNetworkInfo(0).getState()==NetworkInfo.State.CONNECTED
-		    			||cm.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED)
+				if(cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState()==NetworkInfo.State.CONNECTED
+		    			||cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED)
 		    	{
 		    		return false;
 		    	}
@@ -2078,7 +2078,7 @@ public class loginActivity extends Activity{
 			}
 			else
 			{
-		    	if(cm.getNetworkInfo(1).getState()==NetworkInfo.State.CONNECTED)
+		    	if(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState()==NetworkInfo.State.CONNECTED)
 		    	{
 		    		return false;
 		    	}
@@ -2107,7 +2107,7 @@ public class loginActivity extends Activity{
 		if(!isFinishing())
 		{
 			final String targetPackage=packname;
-			new AlertDialog.Builder(this, 3)
+			new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
 			   .setTitle(getText(R.string.login_string1).toString())
 			   .setMessage(version2str)                
 			   .setIcon(R.drawable.icon)
