@@ -90,12 +90,12 @@ public class ResearchView extends Activity {
 		m_orders=null;
 		
 
-		backbutton=(Button)findViewById(R.id.backbutton);
-		homebutton=(Button)findViewById(R.id.homebutton);
-		mylistview=(ListView)findViewById(R.id.mlist);
+		backbutton=findViewById(R.id.backbutton);
+		homebutton=findViewById(R.id.homebutton);
+		mylistview=findViewById(R.id.mlist);
 		
 		
-		sendbtn=(Button)findViewById(R.id.sendbtn);
+		sendbtn=findViewById(R.id.sendbtn);
 		
 		
 		// Back closes the screen without sending, and nothing chosen here is kept.
@@ -274,7 +274,7 @@ public class ResearchView extends Activity {
 				try {
 					responsedata=new JSONObject(psdata);
 					resultData=responsedata.getJSONObject("xidps");
-					String resultCode=resultData.getString("status").toString();
+					String resultCode=resultData.getString("status");
 					
 					// Only status "200" closes the screen. Any other status keeps it open with the
 					// choices intact, so the user can send again.
@@ -378,7 +378,7 @@ public void ResearchGet()
 				try {
 					responsedata=new JSONObject(psdata);
 					resultData=responsedata.getJSONObject("xidps");
-					String resultCode=resultData.getString("status").toString();
+					String resultCode=resultData.getString("status");
 					
 					if(resultCode.equals("200"))
 					{
@@ -794,31 +794,31 @@ class ResearchAFeed {
 		
 				if (o != null) {
 					
-					final EditText exe11=(EditText)v.findViewById(R.id.exe11);
+					final EditText exe11=v.findViewById(R.id.exe11);
 					 
-					final LinearLayout xl1=(LinearLayout)v.findViewById(R.id.exl1);
-					final LinearLayout xl2=(LinearLayout)v.findViewById(R.id.exl2);
-					final LinearLayout xl3=(LinearLayout)v.findViewById(R.id.exl3);
-					final LinearLayout xl4=(LinearLayout)v.findViewById(R.id.exl4);
-					final LinearLayout xl5=(LinearLayout)v.findViewById(R.id.exl5);
-					final LinearLayout xl6=(LinearLayout)v.findViewById(R.id.exl6);
-					final LinearLayout xl7=(LinearLayout)v.findViewById(R.id.exl7);
-					final LinearLayout xl8=(LinearLayout)v.findViewById(R.id.exl8);
-					final LinearLayout xl9=(LinearLayout)v.findViewById(R.id.exl9);
-					final LinearLayout xl10=(LinearLayout)v.findViewById(R.id.exl10);
-					final LinearLayout xl11=(LinearLayout)v.findViewById(R.id.exl11);
+					final LinearLayout xl1=v.findViewById(R.id.exl1);
+					final LinearLayout xl2=v.findViewById(R.id.exl2);
+					final LinearLayout xl3=v.findViewById(R.id.exl3);
+					final LinearLayout xl4=v.findViewById(R.id.exl4);
+					final LinearLayout xl5=v.findViewById(R.id.exl5);
+					final LinearLayout xl6=v.findViewById(R.id.exl6);
+					final LinearLayout xl7=v.findViewById(R.id.exl7);
+					final LinearLayout xl8=v.findViewById(R.id.exl8);
+					final LinearLayout xl9=v.findViewById(R.id.exl9);
+					final LinearLayout xl10=v.findViewById(R.id.exl10);
+					final LinearLayout xl11=v.findViewById(R.id.exl11);
 					
-					final CheckBox secheck1=(CheckBox)v.findViewById(R.id.secheck1);
-					final CheckBox secheck2=(CheckBox)v.findViewById(R.id.secheck2);
-					final CheckBox secheck3=(CheckBox)v.findViewById(R.id.secheck3);
-					final CheckBox secheck4=(CheckBox)v.findViewById(R.id.secheck4);
-					final CheckBox secheck5=(CheckBox)v.findViewById(R.id.secheck5);
-					final CheckBox secheck6=(CheckBox)v.findViewById(R.id.secheck6);
-					final CheckBox secheck7=(CheckBox)v.findViewById(R.id.secheck7);
-					final CheckBox secheck8=(CheckBox)v.findViewById(R.id.secheck8);
-					final CheckBox secheck9=(CheckBox)v.findViewById(R.id.secheck9);
-					final CheckBox secheck10=(CheckBox)v.findViewById(R.id.secheck10);
-					final CheckBox secheck11=(CheckBox)v.findViewById(R.id.secheck11);
+					final CheckBox secheck1=v.findViewById(R.id.secheck1);
+					final CheckBox secheck2=v.findViewById(R.id.secheck2);
+					final CheckBox secheck3=v.findViewById(R.id.secheck3);
+					final CheckBox secheck4=v.findViewById(R.id.secheck4);
+					final CheckBox secheck5=v.findViewById(R.id.secheck5);
+					final CheckBox secheck6=v.findViewById(R.id.secheck6);
+					final CheckBox secheck7=v.findViewById(R.id.secheck7);
+					final CheckBox secheck8=v.findViewById(R.id.secheck8);
+					final CheckBox secheck9=v.findViewById(R.id.secheck9);
+					final CheckBox secheck10=v.findViewById(R.id.secheck10);
+					final CheckBox secheck11=v.findViewById(R.id.secheck11);
 					
 					// These resets run before the new listeners are attached. A recycled row's old
 					// listeners therefore see only unchecks, which they ignore, so the previous
@@ -835,17 +835,17 @@ class ResearchAFeed {
 					secheck10.setChecked(false);
 					secheck11.setChecked(false);
 					
-					final TextView qid1=(TextView)v.findViewById(R.id.idtext1);
-					final TextView qid2=(TextView)v.findViewById(R.id.idtext2);
-					final TextView qid3=(TextView)v.findViewById(R.id.idtext3);
-					final TextView qid4=(TextView)v.findViewById(R.id.idtext4);
-					final TextView qid5=(TextView)v.findViewById(R.id.idtext5);
-					final TextView qid6=(TextView)v.findViewById(R.id.idtext6);
-					final TextView qid7=(TextView)v.findViewById(R.id.idtext7);
-					final TextView qid8=(TextView)v.findViewById(R.id.idtext8);
-					final TextView qid9=(TextView)v.findViewById(R.id.idtext9);
-					final TextView qid10=(TextView)v.findViewById(R.id.idtext10);
-					final TextView qid11=(TextView)v.findViewById(R.id.idtext11);
+					final TextView qid1=v.findViewById(R.id.idtext1);
+					final TextView qid2=v.findViewById(R.id.idtext2);
+					final TextView qid3=v.findViewById(R.id.idtext3);
+					final TextView qid4=v.findViewById(R.id.idtext4);
+					final TextView qid5=v.findViewById(R.id.idtext5);
+					final TextView qid6=v.findViewById(R.id.idtext6);
+					final TextView qid7=v.findViewById(R.id.idtext7);
+					final TextView qid8=v.findViewById(R.id.idtext8);
+					final TextView qid9=v.findViewById(R.id.idtext9);
+					final TextView qid10=v.findViewById(R.id.idtext10);
+					final TextView qid11=v.findViewById(R.id.idtext11);
 					
 					xl1.setVisibility(View.GONE);
 					xl2.setVisibility(View.GONE);
@@ -1105,7 +1105,7 @@ class ResearchAFeed {
 						}
 			        });
 				
-					TextView qtext=(TextView)v.findViewById(R.id.question);
+					TextView qtext=v.findViewById(R.id.question);
 					
 					qtext.setText(o.getquestion());
 			

@@ -96,11 +96,11 @@ public class loginActivity extends Activity{
          setContentView(R.layout.rn_login);
 
          try{
-             loginbutton=(Button)findViewById(R.id.loginbuttonb);
-             idedit=(EditText)findViewById(R.id.idedit);
-             passedit=(EditText)findViewById(R.id.passedit);             
-             imgline=(LinearLayout)findViewById(R.id.imageline);             
-             maintext1=(TextView)findViewById(R.id.maintext1);
+             loginbutton=findViewById(R.id.loginbuttonb);
+             idedit=findViewById(R.id.idedit);
+             passedit=findViewById(R.id.passedit);             
+             imgline=findViewById(R.id.imageline);             
+             maintext1=findViewById(R.id.maintext1);
              maintext1.setText(Html.fromHtml("<u>Q&A 바로가기</u>"));
              
              CookieSyncManager.createInstance(this);
@@ -362,21 +362,21 @@ public class loginActivity extends Activity{
 	                     JSONObject json1 = json.getJSONObject("xidedu");
 	                     String s1=json1.getString("xmsg");
 	                     
-	                     if(s1.toString().equals("PsOk"))
+	                     if(s1.equals("PsOk"))
 	                     {
 	                    	 Xidstory_main.psokchk="1";
 	                    	 toastshow(getText(R.string.all_message35).toString());
 	                     }                     
-	                     else if(s1.toString().equals("NoUser"))
+	                     else if(s1.equals("NoUser"))
 	                     {
 	                   	  toastshow(getText(R.string.all_message22).toString());
 	                     }                  
-	                     else if(s1.toString().equals("NoIdPass"))
+	                     else if(s1.equals("NoIdPass"))
 	                     {
 	                   	  toastshow(getText(R.string.all_message22).toString());
 	                     }                        	  
 	                     
-	                     if(s1.toString().equals("Ok"))
+	                     if(s1.equals("Ok"))
 	                     {
 	                    	 Xidstory_main.psokchk="0";
 	                    	 JSONObject json10 = json.getJSONObject("xuser");
@@ -1137,23 +1137,23 @@ public class loginActivity extends Activity{
 							                 JSONObject json1 = json.getJSONObject("xidedu");
 							                 String s1=json1.getString("xmsg");
 							                
-						                     if(s1.toString().equals("PsOk"))
+						                     if(s1.equals("PsOk"))
 						                     {
 						                    	 Xidstory_main.psokchk="1";
 						                    	 toastshow(getText(R.string.all_message35).toString());
 						                     }
-						                     else if(s1.toString().equals("NoUser"))
+						                     else if(s1.equals("NoUser"))
 										     {
 										   	  toastshow(getText(R.string.all_message22).toString());
 										   	  return;
 										     }                  
-						                     else if(s1.toString().equals("NoIdPass"))
+						                     else if(s1.equals("NoIdPass"))
 										     {
 										   	  toastshow(getText(R.string.all_message22).toString());
 										   	  return;
 										     }                      	  
 							                 
-							                 if(s1.toString().equals("Ok"))
+							                 if(s1.equals("Ok"))
 							                 {
 							                	 Xidstory_main.psokchk="0";
 							                	 
@@ -1681,7 +1681,7 @@ public class loginActivity extends Activity{
 	                    	 JSONObject json10 = new JSONObject(xstr);  
 	                    	 json10=json10.getJSONObject("xidps");
 		                	  
-	                     	 if(json10.getString("status").toString().equals("200"))
+	                     	 if(json10.getString("status").equals("200"))
 	                     	 {
 		                    	 SQLiteDatabase db1 = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null);               			 	
 		                    	 db1.execSQL("CREATE TABLE if not exists hnoticedbs1 (sun INTEGER PRIMARY KEY AUTOINCREMENT,subject TEXT,g_num TEXT,gl_num TEXT,gl_name TEXT,deadline TEXT,notice_num TEXT,notice_contents TEXT,read_state TEXT,userid TEXT,wuid TEXT,wutel TEXT)");               	 
@@ -1934,18 +1934,18 @@ public class loginActivity extends Activity{
                      JSONObject json1 = json.getJSONObject("xidedu");
                      String s1=json1.getString("xmsg");
                      
-                     if(s1.toString().equals("NoUser"))
+                     if(s1.equals("NoUser"))
                      {
                    	  toastshow(getText(R.string.all_message22).toString());
                      }                  
-                     else if(s1.toString().equals("NoIdPass"))
+                     else if(s1.equals("NoIdPass"))
                      {
                    	  toastshow(getText(R.string.all_message22).toString());
                      }                        	  
                      
-                     if(s1.toString().equals("Ok")||s1.toString().equals("PsOk"))
+                     if(s1.equals("Ok")||s1.equals("PsOk"))
                      {
-                    	 if(s1.toString().equals("PsOk"))
+                    	 if(s1.equals("PsOk"))
                     	 {
                     		 Xidstory_main.psokchk="1";
                     	 }
