@@ -626,30 +626,30 @@ public class loginActivity extends Activity{
 	                            
 			                for (int  i = 0; i < k; i++) 
 			                {	 	                                 
-			                    String hsemester22=json21.getJSONObject(i).getString("sugang_code");                    
+			                    String scode=json21.getJSONObject(i).getString("sugang_code");                    
 			                    
 			                    // drop the last dash-separated part of the course code
-			                    String [] hsemester2=hsemester22.split("-");
-			                    String hsemester33="";
-			                    if(hsemester2.length==8)
+			                    String [] scodeparts=scode.split("-");
+			                    String sdcode="";
+			                    if(scodeparts.length==8)
 			                    {
-			                    	hsemester33=hsemester2[0]+"-"+hsemester2[1]+"-"+hsemester2[2]+"-"+hsemester2[3]+"-"+hsemester2[4]+"-"+hsemester2[5]+"-"+hsemester2[6];
+			                    	sdcode=scodeparts[0]+"-"+scodeparts[1]+"-"+scodeparts[2]+"-"+scodeparts[3]+"-"+scodeparts[4]+"-"+scodeparts[5]+"-"+scodeparts[6];
 			                    }
-			                    else if(hsemester2.length==7)
+			                    else if(scodeparts.length==7)
 			                    {
-			                    	hsemester33=hsemester2[0]+"-"+hsemester2[1]+"-"+hsemester2[2]+"-"+hsemester2[3]+"-"+hsemester2[4]+"-"+hsemester2[5];
+			                    	sdcode=scodeparts[0]+"-"+scodeparts[1]+"-"+scodeparts[2]+"-"+scodeparts[3]+"-"+scodeparts[4]+"-"+scodeparts[5];
 			                    }
-			                    else if(hsemester2.length==6)
+			                    else if(scodeparts.length==6)
 			                    {
-			                    	hsemester33=hsemester2[0]+"-"+hsemester2[1]+"-"+hsemester2[2]+"-"+hsemester2[3]+"-"+hsemester2[4];
+			                    	sdcode=scodeparts[0]+"-"+scodeparts[1]+"-"+scodeparts[2]+"-"+scodeparts[3]+"-"+scodeparts[4];
 			                    }      
-			                    else if(hsemester2.length==5)
+			                    else if(scodeparts.length==5)
 			                    {
-			                    	hsemester33=hsemester2[0]+"-"+hsemester2[1]+"-"+hsemester2[2]+"-"+hsemester2[3];
+			                    	sdcode=scodeparts[0]+"-"+scodeparts[1]+"-"+scodeparts[2]+"-"+scodeparts[3];
 			                    }			                    
 			                    else
 			                    {
-			                    	hsemester33=hsemester22;
+			                    	sdcode=scode;
 			                    }
 			                    
 			                    String nimsi = "";
@@ -671,14 +671,14 @@ public class loginActivity extends Activity{
                	               		json21.getJSONObject(i).getString("sugang_startdate"),
                	               		json21.getJSONObject(i).getString("sugang_enddate"),
                	               		json21.getJSONObject(i).getString("sugang_class"),
-               	               		hsemester33,
+               	               		sdcode,
                	               		nimsi});
 						            }
 		       				 	
 			                    int k11=json211.length();
 			                    for (int  i = 0; i < k11; i++) 
 			                    {		
-			                    	String hsemester22=json211.getJSONObject(i).getString("sugang_code");
+			                    	String scode=json211.getJSONObject(i).getString("sugang_code");
 								    				                    
 									db2.execSQL("insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode) values(?,?,?,?,?,?,?,?,?,?,?,?,\"seasonSugangInfoList\",?);", new Object[]{
 		               	               		json211.getJSONObject(i).getString("sugang_info_num"),
@@ -693,13 +693,13 @@ public class loginActivity extends Activity{
 		               	               		json211.getJSONObject(i).getString("sugang_startdate"),
 		               	               		json211.getJSONObject(i).getString("sugang_enddate"),
 		               	               		json211.getJSONObject(i).getString("sugang_class"),
-		               	               		hsemester22});
+		               	               		scode});
 		       				 	}	
 
 			       				int k12=json212.length();
 			                    for (int  i = 0; i < k12; i++) 
 			                    {		
-			                    	String hsemester22=json212.getJSONObject(i).getString("sugang_code");
+			                    	String scode=json212.getJSONObject(i).getString("sugang_code");
 								    				                    
 									db2.execSQL("insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode) values(?,?,?,?,?,?,?,?,?,?,?,?,\"seasonSugangInfoListForProAndStu\",?);", new Object[]{
 		               	               		json212.getJSONObject(i).getString("sugang_info_num"),
@@ -714,7 +714,7 @@ public class loginActivity extends Activity{
 		               	               		json212.getJSONObject(i).getString("sugang_startdate"),
 		               	               		json212.getJSONObject(i).getString("sugang_enddate"),
 		               	               		json212.getJSONObject(i).getString("sugang_class"),
-		               	               		hsemester22});
+		               	               		scode});
 		       				 	}									
 	                    	}
 	                    	
@@ -1396,31 +1396,31 @@ public class loginActivity extends Activity{
 
 									             		                for (int  i = 0; i < k; i++) 
 									                         			{	 	                                 
-									                    			        String hsemester22=json21.getJSONObject(i).getString("sugang_code");
+									                    			        String scode=json21.getJSONObject(i).getString("sugang_code");
 									                    			        
-									                    			        String [] hsemester2=hsemester22.split("-");
+									                    			        String [] scodeparts=scode.split("-");
 									                    			        
-									                    			        String hsemester33="";
+									                    			        String sdcode="";
 									                    			        
-									                    			        if(hsemester2.length==8)
+									                    			        if(scodeparts.length==8)
 									                    			        {
-									                    			        	hsemester33=hsemester2[0]+"-"+hsemester2[1]+"-"+hsemester2[2]+"-"+hsemester2[3]+"-"+hsemester2[4]+"-"+hsemester2[5]+"-"+hsemester2[6];
+									                    			        	sdcode=scodeparts[0]+"-"+scodeparts[1]+"-"+scodeparts[2]+"-"+scodeparts[3]+"-"+scodeparts[4]+"-"+scodeparts[5]+"-"+scodeparts[6];
 									                    			        }
-									                    			        else if(hsemester2.length==7)
+									                    			        else if(scodeparts.length==7)
 									                    			        {
-									                    			        	hsemester33=hsemester2[0]+"-"+hsemester2[1]+"-"+hsemester2[2]+"-"+hsemester2[3]+"-"+hsemester2[4]+"-"+hsemester2[5];
+									                    			        	sdcode=scodeparts[0]+"-"+scodeparts[1]+"-"+scodeparts[2]+"-"+scodeparts[3]+"-"+scodeparts[4]+"-"+scodeparts[5];
 									                    			        }
-									                    			        else if(hsemester2.length==6)
+									                    			        else if(scodeparts.length==6)
 									                    			        {
-									                    			        	hsemester33=hsemester2[0]+"-"+hsemester2[1]+"-"+hsemester2[2]+"-"+hsemester2[3]+"-"+hsemester2[4];
+									                    			        	sdcode=scodeparts[0]+"-"+scodeparts[1]+"-"+scodeparts[2]+"-"+scodeparts[3]+"-"+scodeparts[4];
 									                    			        }
-									                    			        else if(hsemester2.length==5)
+									                    			        else if(scodeparts.length==5)
 									                    			        {
-									                    			        	hsemester33=hsemester2[0]+"-"+hsemester2[1]+"-"+hsemester2[2]+"-"+hsemester2[3];
+									                    			        	sdcode=scodeparts[0]+"-"+scodeparts[1]+"-"+scodeparts[2]+"-"+scodeparts[3];
 									                    			        }			                    			        
 									                    			        else
 									                    			        {
-									                    			        	hsemester33=hsemester22;
+									                    			        	sdcode=scode;
 									                    			        }
 											                    			 
 													                    	String nimsi = "";
@@ -1443,7 +1443,7 @@ public class loginActivity extends Activity{
 									                    		               	json21.getJSONObject(i).getString("sugang_startdate"),
 									                    		               	json21.getJSONObject(i).getString("sugang_enddate"),
 									                    		               	json21.getJSONObject(i).getString("sugang_class"),
-									                    		               	hsemester33,
+									                    		               	sdcode,
 										                    		               	nimsi};
 													                    Log.e("dev", subjectSql);
 													                    db2.execSQL(subjectSql, subjectArgs);
@@ -1451,7 +1451,7 @@ public class loginActivity extends Activity{
 
 									             		                for (int  i = 0; i < json211.length(); i++) 
 									                         			{	 	                                 
-									                    			        String hsemester22=json211.getJSONObject(i).getString("sugang_code");
+									                    			        String scode=json211.getJSONObject(i).getString("sugang_code");
 								                    			        								                    			 
 											                    			 db2.execSQL("insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode) values(?,?,?,?,?,?,?,?,?,?,?,?,\"seasonSugangInfoList\",?);", new Object[]{
 											                    		               		json211.getJSONObject(i).getString("sugang_info_num"),
@@ -1466,7 +1466,7 @@ public class loginActivity extends Activity{
 											                    		               		json211.getJSONObject(i).getString("sugang_startdate"),
 											                    		               		json211.getJSONObject(i).getString("sugang_enddate"),
 											                    		               		json211.getJSONObject(i).getString("sugang_class"),
-											                    		               		hsemester22});
+											                    		               		scode});
 									                    			} 									             		                								                    		            	
 								                    	 }
 
@@ -1511,14 +1511,14 @@ public class loginActivity extends Activity{
  		db5.execSQL("CREATE TABLE if not exists sign(privacy TEXT,gita TEXT)");             		
  		Cursor c4 = db5.rawQuery("select * from sign", null);
  				
- 		boolean bbb=false;
+ 		boolean notSigned=false;
  		
- 		if(c4.getCount()==0){			bbb=true;		}
+ 		if(c4.getCount()==0){			notSigned=true;		}
  		
  		c4.close();                			
  		db5.close();                			
     	
- 		if(bbb==true)
+ 		if(notSigned==true)
  		{
  			Intent intentl = new Intent(getApplicationContext(), SignActivity.class);				
         	startActivity(intentl);	
@@ -1531,16 +1531,16 @@ public class loginActivity extends Activity{
      	db4.execSQL("CREATE TABLE if not exists privacy(privacy TEXT,gita TEXT)");             		
      	Cursor c4 = db4.rawQuery("select * from privacy", null);
      				
-     	boolean bbb=false;
+     	boolean notAgreed=false;
      		
      	// the login form stays hidden until the privacy notice has been accepted
-     	if(c4.getCount()==0){bbb=true;priv=1;idedit.setVisibility(View.GONE);passedit.setVisibility(View.GONE);loginbutton.setVisibility(View.GONE);}
-     	else {bbb=false;priv=0;}
+     	if(c4.getCount()==0){notAgreed=true;priv=1;idedit.setVisibility(View.GONE);passedit.setVisibility(View.GONE);loginbutton.setVisibility(View.GONE);}
+     	else {notAgreed=false;priv=0;}
      		
      	c4.close();                			
      	db4.close();                			
      	
-	    if(bbb==true)
+	    if(notAgreed==true)
      	{        		    	                     			
      	    String privacystr = getText(R.string.pstring).toString();                   	    
             new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT)
@@ -1718,8 +1718,8 @@ public class loginActivity extends Activity{
 
 									Xidstory_main.xidtelno=json2.getString("phone_no");
 									
-				                    String send1="insert into xid_log2(xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun) values(?,?,?,?,\"Android\",?);";
-				                    Object[] send1Args=new Object[]{
+				                    String xidLogSql="insert into xid_log2(xid_id ,xid_pass,xid_name,xid_reid,xid_gubun,xid_sgubun) values(?,?,?,?,\"Android\",?);";
+				                    Object[] xidLogArgs=new Object[]{
 				        			 String.valueOf(idstr),
 				        			 URLEncoder.encode(passstr,"UTF-8"),
 				        			 usernm,
@@ -1727,7 +1727,7 @@ public class loginActivity extends Activity{
 				        			 Integer.toString(Xidstory_main.studentgubun)};
 				                    db1.execSQL("drop table if exists xid_log2");		                    	 
 				                    db1.execSQL("create table if not exists xid_log2(sun INTEGER PRIMARY KEY AUTOINCREMENT,xid_id TEXT,xid_pass TEXT,xid_name TEXT,xid_reid TEXT,xid_gubun TEXT,xid_sgubun TEXT);");
-				                    db1.execSQL(send1, send1Args);
+				                    db1.execSQL(xidLogSql, xidLogArgs);
 	                            		 
 				                    JSONArray json2result4= json10.getJSONArray("resultList"); 
 				                    int count4 = json2result4.length();
@@ -1739,19 +1739,19 @@ public class loginActivity extends Activity{
 			     						// store only notices not saved yet
 			     						if(c1.getCount()==0)
 			     						{
-					                  	  String dd=null;
-					                  	  Object[] ddArgs=null;
+					                  	  String noticeSql=null;
+					                  	  Object[] noticeArgs=null;
 			     							
 			     							try 
 			     							{
-			     								String zz=URLEncoder.encode(json2result4.getJSONObject(i).getString("notice_contents"),"UTF-8");
+			     								String contents=URLEncoder.encode(json2result4.getJSONObject(i).getString("notice_contents"),"UTF-8");
 			     								
-				     							dd="insert into hnoticedbs1(notice_num,subject,deadline,notice_contents,read_state,userid) values(?,?,?,?,\"0\",?);";
-				     							ddArgs=new Object[]{
+				     							noticeSql="insert into hnoticedbs1(notice_num,subject,deadline,notice_contents,read_state,userid) values(?,?,?,?,\"0\",?);";
+				     							noticeArgs=new Object[]{
 							                  	  json2result4.getJSONObject(i).getString("nuser_no"),
 							                  	  URLEncoder.encode(json2result4.getJSONObject(i).getString("write_name"),"UTF-8"),
 							                  	  json2result4.getJSONObject(i).getString("write_time"),
-							                  	  zz,
+							                  	  contents,
 							                  	  String.valueOf(Xidstory_main.xidid)};
 			     							} 
 			     							catch (UnsupportedEncodingException e) 
@@ -1759,7 +1759,7 @@ public class loginActivity extends Activity{
 												Log.e("error14", e.getMessage());
 											}
 
-					                        db1.execSQL(dd, ddArgs);
+					                        db1.execSQL(noticeSql, noticeArgs);
 			     						}		     						
 			     						c1.close();
 			     					}
