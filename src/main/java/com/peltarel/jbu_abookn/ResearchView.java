@@ -441,8 +441,6 @@ public void ResearchGet()
 							// The list is recreated for each entry of resultList. The one kept
 							// is that of the entry with this screen's researchnum.
 							m_orders=new ArrayList<ResearchQFeed>(1);
-							if (m_orders != null)
-								m_orders.clear();
 							
 							for (int p=0;p<pdata_len;p++){
 					        	

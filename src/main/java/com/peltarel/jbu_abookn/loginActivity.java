@@ -424,8 +424,7 @@ public class loginActivity extends Activity{
 	                    		 Xidstory_main.studentgubun=1;
 	                    	 }
 
-		                     JSONObject json10info = json10.getJSONObject("device_Info");
-		                     String muser_num=json10info.getString("muser_num");
+		                     String muser_num=json101.getString("muser_num");
 
 	                    	   SQLiteDatabase mdb = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null); 
 	                    	   mdb.execSQL("create table if not exists muser_num_list(sun INTEGER PRIMARY KEY AUTOINCREMENT,userid TEXT,usernum TEXT,gita TEXT);");
@@ -1208,8 +1207,7 @@ public class loginActivity extends Activity{
 							 					 Xidstory_main.xiddeptnm=uposition;
 							 					 Xidstory_main.groupmodi=1;	   
 							 					
-									                     JSONObject json10info = json10.getJSONObject("device_Info");
-									                     String muser_num=json10info.getString("muser_num");							                     
+									                     String muser_num=json101.getString("muser_num");							                     
 									                     							 	
 								                    	 SQLiteDatabase mdb = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null); 
  										               mdb.execSQL("create table if not exists muser_num_list(sun INTEGER PRIMARY KEY AUTOINCREMENT,userid TEXT,usernum TEXT,gita TEXT);");
