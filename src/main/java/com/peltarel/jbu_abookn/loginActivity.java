@@ -379,13 +379,13 @@ public class loginActivity extends Activity{
 	                     if(s1.equals("Ok"))
 	                     {
 	                    	 Xidstory_main.psokchk="0";
-	                    	 JSONObject json10 = json.getJSONObject("xuser");
+	                    	 JSONObject jsonUser = json.getJSONObject("xuser");
 	                    	
-	                    	 String uname=json10.getString("USER_NM");                    	 
+	                    	 String uname=jsonUser.getString("USER_NM");                    	 
 	                    	 
-	                    	 JSONObject json101 = json10.getJSONObject("device_Info");
+	                    	 JSONObject jsonDevice = jsonUser.getJSONObject("device_Info");
 	                    	 
-	                    	 String macid=json101.getString("mac_id");
+	                    	 String macid=jsonDevice.getString("mac_id");
 
 	                    	 if((Xidstory_main.mac_id.equals("02:00:00:00:00:00")||Xidstory_main.mac_id.equals("Android")||Xidstory_main.mac_id.equals("")))
 	                    	 {
@@ -401,11 +401,11 @@ public class loginActivity extends Activity{
 	                    		 }
 	                    	 }
 	                    	
-	                    	 String rdclass1=json10.getString("CLSF1_NM");
+	                    	 String rdclass1=jsonUser.getString("CLSF1_NM");
 	                    	 
-	                    	 String uposition=json10.getString("DEPT_NM");                  			
+	                    	 String uposition=jsonUser.getString("DEPT_NM");                  			
 	                    	 
-	                    	 newversion1=json10.getString("android_version");  
+	                    	 newversion1=jsonUser.getString("android_version");  
 	 						
 	                    	 if(rdclass1.equals("직원"))
 	                    	 {
@@ -424,7 +424,7 @@ public class loginActivity extends Activity{
 	                    		 Xidstory_main.studentgubun=1;
 	                    	 }
 
-		                     String muser_num=json101.getString("muser_num");
+		                     String muser_num=jsonDevice.getString("muser_num");
 
 	                    	   SQLiteDatabase mdb = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null); 
 	                    	   mdb.execSQL("create table if not exists muser_num_list(sun INTEGER PRIMARY KEY AUTOINCREMENT,userid TEXT,usernum TEXT,gita TEXT);");
@@ -515,13 +515,13 @@ public class loginActivity extends Activity{
 	 		                    db2.execSQL("insert into xid_push(gubun,val) values(\"soundfile\",\"1\");");	 						
 	 						}   	                
 
-	                    	 JSONObject json2 = json.getJSONObject("rollbooksang"); 
+	                    	 JSONObject jsonSemester = json.getJSONObject("rollbooksang"); 
 
-	                    	 if(json2!=null)
+	                    	 if(jsonSemester!=null)
 	                    	 {
-	                    		 Xidstory_main.hyear=json2.getString("sugang_year");    
-	                    		 String hsemester=json2.getString("sugang_semester"); 
-	                    		 String hsemester1=json2.getString("sugang_semester_num"); 
+	                    		 Xidstory_main.hyear=jsonSemester.getString("sugang_year");    
+	                    		 String hsemester=jsonSemester.getString("sugang_semester"); 
+	                    		 String hsemester1=jsonSemester.getString("sugang_semester_num"); 
 	                    		 Xidstory_main.hsemester=hsemester;
 	                    		 
 	                    		 // the semester code sits at positions 4-5 of the semester number
@@ -554,7 +554,7 @@ public class loginActivity extends Activity{
 		                    		 Xidstory_main.hsemester="1";	                    			 
 	                    		 }
 
-	                    		 JSONArray jsonEdit=json2.getJSONArray("currentModifyDateDBList");
+	                    		 JSONArray jsonEdit=jsonSemester.getJSONArray("currentModifyDateDBList");
 	                    		 int k2 = jsonEdit.length();
 
 			                	 Xidstory_main.m_edit= new ArrayList<EditRuleClass>(1);
@@ -617,15 +617,15 @@ public class loginActivity extends Activity{
 				             
 	                    	 if(Xidstory_main.studentgubun!=0)
 	                    	 {
-	         					JSONArray json21 = json.getJSONArray("rollbook");
-	         					JSONArray json211 = json.getJSONArray("seasonSugangInfoList");
-		       				 	JSONArray json212 = json.getJSONArray("seasonSugangInfoListForProAndStu");		       				 	
+	         					JSONArray jsonRollbook = json.getJSONArray("rollbook");
+	         					JSONArray jsonSeason = json.getJSONArray("seasonSugangInfoList");
+		       				 	JSONArray jsonSeasonForProAndStu = json.getJSONArray("seasonSugangInfoListForProAndStu");		       				 	
 
-		 			    		int k=json21.length();
+		 			    		int k=jsonRollbook.length();
 	                            
 			                for (int  i = 0; i < k; i++) 
 			                {	 	                                 
-			                    String scode=json21.getJSONObject(i).getString("sugang_code");                    
+			                    String scode=jsonRollbook.getJSONObject(i).getString("sugang_code");                    
 			                    
 			                    // drop the last dash-separated part of the course code
 			                    String [] scodeparts=scode.split("-");
@@ -653,66 +653,66 @@ public class loginActivity extends Activity{
 			                    
 			                    String nimsi = "";
 		 			            
-			                    if(json21.getJSONObject(i).has("is_complete")){
-			                    	nimsi=json21.getJSONObject(i).getString("is_complete");
+			                    if(jsonRollbook.getJSONObject(i).has("is_complete")){
+			                    	nimsi=jsonRollbook.getJSONObject(i).getString("is_complete");
 			                    }
 			                    			 			                    
 								db2.execSQL("insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode,sedit) values(?,?,?,?,?,?,?,?,?,?,?,?,\"rollbook\",?,?);", new Object[]{
-               	               		json21.getJSONObject(i).getString("sugang_info_num"),
-               	               		json21.getJSONObject(i).getString("sugang_code"),
-               	               		json21.getJSONObject(i).getString("sugang_name"),
-               	               		json21.getJSONObject(i).getString("professor_id"),
-               	               		json21.getJSONObject(i).getString("professor_name"),
-               	               		json21.getJSONObject(i).getString("class_room"),
-               	               		json21.getJSONObject(i).getString("sugang_week"),
-               	               		json21.getJSONObject(i).getString("sugang_starttime"),
-               	               		json21.getJSONObject(i).getString("sugang_endtime"),
-               	               		json21.getJSONObject(i).getString("sugang_startdate"),
-               	               		json21.getJSONObject(i).getString("sugang_enddate"),
-               	               		json21.getJSONObject(i).getString("sugang_class"),
+               	               		jsonRollbook.getJSONObject(i).getString("sugang_info_num"),
+               	               		jsonRollbook.getJSONObject(i).getString("sugang_code"),
+               	               		jsonRollbook.getJSONObject(i).getString("sugang_name"),
+               	               		jsonRollbook.getJSONObject(i).getString("professor_id"),
+               	               		jsonRollbook.getJSONObject(i).getString("professor_name"),
+               	               		jsonRollbook.getJSONObject(i).getString("class_room"),
+               	               		jsonRollbook.getJSONObject(i).getString("sugang_week"),
+               	               		jsonRollbook.getJSONObject(i).getString("sugang_starttime"),
+               	               		jsonRollbook.getJSONObject(i).getString("sugang_endtime"),
+               	               		jsonRollbook.getJSONObject(i).getString("sugang_startdate"),
+               	               		jsonRollbook.getJSONObject(i).getString("sugang_enddate"),
+               	               		jsonRollbook.getJSONObject(i).getString("sugang_class"),
                	               		sdcode,
                	               		nimsi});
 						            }
 		       				 	
-			                    int k11=json211.length();
+			                    int k11=jsonSeason.length();
 			                    for (int  i = 0; i < k11; i++) 
 			                    {		
-			                    	String scode=json211.getJSONObject(i).getString("sugang_code");
+			                    	String scode=jsonSeason.getJSONObject(i).getString("sugang_code");
 								    				                    
 									db2.execSQL("insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode) values(?,?,?,?,?,?,?,?,?,?,?,?,\"seasonSugangInfoList\",?);", new Object[]{
-		               	               		json211.getJSONObject(i).getString("sugang_info_num"),
-		               	               		json211.getJSONObject(i).getString("sugang_code"),
-		               	               		json211.getJSONObject(i).getString("sugang_name"),
-		               	               		json211.getJSONObject(i).getString("professor_id"),
-		               	               		json211.getJSONObject(i).getString("professor_name"),
-		               	               		json211.getJSONObject(i).getString("class_room"),
-		               	               		json211.getJSONObject(i).getString("sugang_week"),
-		               	               		json211.getJSONObject(i).getString("sugang_starttime"),
-		               	               		json211.getJSONObject(i).getString("sugang_endtime"),
-		               	               		json211.getJSONObject(i).getString("sugang_startdate"),
-		               	               		json211.getJSONObject(i).getString("sugang_enddate"),
-		               	               		json211.getJSONObject(i).getString("sugang_class"),
+		               	               		jsonSeason.getJSONObject(i).getString("sugang_info_num"),
+		               	               		jsonSeason.getJSONObject(i).getString("sugang_code"),
+		               	               		jsonSeason.getJSONObject(i).getString("sugang_name"),
+		               	               		jsonSeason.getJSONObject(i).getString("professor_id"),
+		               	               		jsonSeason.getJSONObject(i).getString("professor_name"),
+		               	               		jsonSeason.getJSONObject(i).getString("class_room"),
+		               	               		jsonSeason.getJSONObject(i).getString("sugang_week"),
+		               	               		jsonSeason.getJSONObject(i).getString("sugang_starttime"),
+		               	               		jsonSeason.getJSONObject(i).getString("sugang_endtime"),
+		               	               		jsonSeason.getJSONObject(i).getString("sugang_startdate"),
+		               	               		jsonSeason.getJSONObject(i).getString("sugang_enddate"),
+		               	               		jsonSeason.getJSONObject(i).getString("sugang_class"),
 		               	               		scode});
 		       				 	}	
 
-			       				int k12=json212.length();
+			       				int k12=jsonSeasonForProAndStu.length();
 			                    for (int  i = 0; i < k12; i++) 
 			                    {		
-			                    	String scode=json212.getJSONObject(i).getString("sugang_code");
+			                    	String scode=jsonSeasonForProAndStu.getJSONObject(i).getString("sugang_code");
 								    				                    
 									db2.execSQL("insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode) values(?,?,?,?,?,?,?,?,?,?,?,?,\"seasonSugangInfoListForProAndStu\",?);", new Object[]{
-		               	               		json212.getJSONObject(i).getString("sugang_info_num"),
-		               	               		json212.getJSONObject(i).getString("sugang_code"),
-		               	               		json212.getJSONObject(i).getString("sugang_name"),
-		               	               		json212.getJSONObject(i).getString("professor_id"),
-		               	               		json212.getJSONObject(i).getString("professor_name"),
-		               	               		json212.getJSONObject(i).getString("class_room"),
-		               	               		json212.getJSONObject(i).getString("sugang_week"),
-		               	               		json212.getJSONObject(i).getString("sugang_starttime"),
-		               	               		json212.getJSONObject(i).getString("sugang_endtime"),
-		               	               		json212.getJSONObject(i).getString("sugang_startdate"),
-		               	               		json212.getJSONObject(i).getString("sugang_enddate"),
-		               	               		json212.getJSONObject(i).getString("sugang_class"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("sugang_info_num"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("sugang_code"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("sugang_name"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("professor_id"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("professor_name"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("class_room"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("sugang_week"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("sugang_starttime"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("sugang_endtime"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("sugang_startdate"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("sugang_enddate"),
+		               	               		jsonSeasonForProAndStu.getJSONObject(i).getString("sugang_class"),
 		               	               		scode});
 		       				 	}									
 	                    	}
@@ -1156,11 +1156,11 @@ public class loginActivity extends Activity{
 							                 {
 							                	 Xidstory_main.psokchk="0";
 							                	 
-							                	 JSONObject json10 = json.getJSONObject("xuser");
-							 	                 String uname=json10.getString("USER_NM");
+							                	 JSONObject jsonUser = json.getJSONObject("xuser");
+							 	                 String uname=jsonUser.getString("USER_NM");
 							 	                 
-							 	                 JSONObject json101 = json10.getJSONObject("device_Info");
-							 	                 String macid=json101.getString("mac_id");
+							 	                 JSONObject jsonDevice = jsonUser.getJSONObject("device_Info");
+							 	                 String macid=jsonDevice.getString("mac_id");
 							 	                 
 							                	 Log.e("savemac",Xidstory_main.mac_id+" : "+macid);
 							 	                 
@@ -1180,9 +1180,9 @@ public class loginActivity extends Activity{
 								                    }
 							 					}
 							 	                 
-										         String rdclass1=json10.getString("CLSF1_NM");
-									        	 String uposition=json10.getString("DEPT_NM");                  	
-									        	 newversion1=json10.getString("android_version");
+										         String rdclass1=jsonUser.getString("CLSF1_NM");
+									        	 String uposition=jsonUser.getString("DEPT_NM");                  	
+									        	 newversion1=jsonUser.getString("android_version");
 
 							                	if(rdclass1.equals("직원"))
 							                	{
@@ -1207,7 +1207,7 @@ public class loginActivity extends Activity{
 							 					 Xidstory_main.xiddeptnm=uposition;
 							 					 Xidstory_main.groupmodi=1;	   
 							 					
-									                     String muser_num=json101.getString("muser_num");							                     
+									                     String muser_num=jsonDevice.getString("muser_num");							                     
 									                     							 	
 								                    	 SQLiteDatabase mdb = openOrCreateDatabase("xid_menu", Context.MODE_PRIVATE, null); 
  										               mdb.execSQL("create table if not exists muser_num_list(sun INTEGER PRIMARY KEY AUTOINCREMENT,userid TEXT,usernum TEXT,gita TEXT);");
@@ -1286,15 +1286,15 @@ public class loginActivity extends Activity{
 						 		                    	db2.execSQL("insert into xid_push(gubun,val) values(\"soundfile\",\"1\");");	 									
 				                    		 		}                     		                     		 
 								
-								                    	 JSONObject json2 = json.getJSONObject("rollbooksang"); 
+								                    	 JSONObject jsonSemester = json.getJSONObject("rollbooksang"); 
 								                    	
 								                    	 Log.e("rgsang","start");
-								                    	 if(json2!=null)
+								                    	 if(jsonSemester!=null)
 								                    	 {
 								                    		 Log.e("rgsang","null아님");
-								                    		 Xidstory_main.hyear=json2.getString("sugang_year");    
-								                    		 String hsemester=json2.getString("sugang_semester");   
-								                    		 String hsemester1=json2.getString("sugang_semester_num"); 
+								                    		 Xidstory_main.hyear=jsonSemester.getString("sugang_year");    
+								                    		 String hsemester=jsonSemester.getString("sugang_semester");   
+								                    		 String hsemester1=jsonSemester.getString("sugang_semester_num"); 
 								                    		 Xidstory_main.hsemester=hsemester;
 								                    		 
 								                    		 if(hsemester1.length()>5)
@@ -1326,7 +1326,7 @@ public class loginActivity extends Activity{
 									                    		 Xidstory_main.hsemester="1";	                    			 
 								                    		 }
 
-								                    		 JSONArray jsonEdit=json2.getJSONArray("currentModifyDateDBList");
+								                    		 JSONArray jsonEdit=jsonSemester.getJSONArray("currentModifyDateDBList");
 								                    		 int k2 = jsonEdit.length();
 
 										                	 Xidstory_main.m_edit= new ArrayList<EditRuleClass>(1);
@@ -1387,14 +1387,14 @@ public class loginActivity extends Activity{
 								                    	 
 								                    	 if(Xidstory_main.studentgubun!=0)
 								                    	 {
-								                    		 			JSONArray json21 = json.getJSONArray("rollbook");
-								                    		 			JSONArray json211 = json.getJSONArray("seasonSugangInfoList");
+								                    		 			JSONArray jsonRollbook = json.getJSONArray("rollbook");
+								                    		 			JSONArray jsonSeason = json.getJSONArray("seasonSugangInfoList");
 
-								                    		 			int k=json21.length();
+								                    		 			int k=jsonRollbook.length();
 
 									             		                for (int  i = 0; i < k; i++) 
 									                         			{	 	                                 
-									                    			        String scode=json21.getJSONObject(i).getString("sugang_code");
+									                    			        String scode=jsonRollbook.getJSONObject(i).getString("sugang_code");
 									                    			        
 									                    			        String [] scodeparts=scode.split("-");
 									                    			        
@@ -1423,47 +1423,47 @@ public class loginActivity extends Activity{
 											                    			 
 													                    	String nimsi = "";
 													 			            
-													                    if(json21.getJSONObject(i).has("is_complete")){
-														                    	nimsi=json21.getJSONObject(i).getString("is_complete");
+													                    if(jsonRollbook.getJSONObject(i).has("is_complete")){
+														                    	nimsi=jsonRollbook.getJSONObject(i).getString("is_complete");
 														                    }           
 
 													                    String subjectSql="insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode,sedit) values(?,?,?,?,?,?,?,?,?,?,?,?,\"rollbook\",?,?);";
 													                    Object[] subjectArgs=new Object[]{
-									                    		               	json21.getJSONObject(i).getString("sugang_info_num"),
-									                    		               	json21.getJSONObject(i).getString("sugang_code"),
-									                    		               	json21.getJSONObject(i).getString("sugang_name"),
-									                    		               	json21.getJSONObject(i).getString("professor_id"),
-									                    		               	json21.getJSONObject(i).getString("professor_name"),
-									                    		               	json21.getJSONObject(i).getString("class_room"),
-									                    		               	json21.getJSONObject(i).getString("sugang_week"),
-									                    		               	json21.getJSONObject(i).getString("sugang_starttime"),
-									                    		               	json21.getJSONObject(i).getString("sugang_endtime"),
-									                    		               	json21.getJSONObject(i).getString("sugang_startdate"),
-									                    		               	json21.getJSONObject(i).getString("sugang_enddate"),
-									                    		               	json21.getJSONObject(i).getString("sugang_class"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("sugang_info_num"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("sugang_code"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("sugang_name"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("professor_id"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("professor_name"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("class_room"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("sugang_week"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("sugang_starttime"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("sugang_endtime"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("sugang_startdate"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("sugang_enddate"),
+									                    		               	jsonRollbook.getJSONObject(i).getString("sugang_class"),
 									                    		               	sdcode,
 										                    		               	nimsi};
 													                    Log.e("dev", subjectSql);
 													                    db2.execSQL(subjectSql, subjectArgs);
 									                    			} 
 
-									             		                for (int  i = 0; i < json211.length(); i++) 
+									             		                for (int  i = 0; i < jsonSeason.length(); i++) 
 									                         			{	 	                                 
-									                    			        String scode=json211.getJSONObject(i).getString("sugang_code");
+									                    			        String scode=jsonSeason.getJSONObject(i).getString("sugang_code");
 								                    			        								                    			 
 											                    			 db2.execSQL("insert into roll_book_subject (sno ,scode ,sname ,spid ,spname ,sclassroom ,sweek ,sstarttime ,sendtime ,sstartdate ,senddate,sclass,sgubun,sdcode) values(?,?,?,?,?,?,?,?,?,?,?,?,\"seasonSugangInfoList\",?);", new Object[]{
-											                    		               		json211.getJSONObject(i).getString("sugang_info_num"),
-											                    		               		json211.getJSONObject(i).getString("sugang_code"),
-											                    		               		json211.getJSONObject(i).getString("sugang_name"),
-											                    		               		json211.getJSONObject(i).getString("professor_id"),
-											                    		               		json211.getJSONObject(i).getString("professor_name"),
-											                    		               		json211.getJSONObject(i).getString("class_room"),
-											                    		               		json211.getJSONObject(i).getString("sugang_week"),
-											                    		               		json211.getJSONObject(i).getString("sugang_starttime"),
-											                    		               		json211.getJSONObject(i).getString("sugang_endtime"),
-											                    		               		json211.getJSONObject(i).getString("sugang_startdate"),
-											                    		               		json211.getJSONObject(i).getString("sugang_enddate"),
-											                    		               		json211.getJSONObject(i).getString("sugang_class"),
+											                    		               		jsonSeason.getJSONObject(i).getString("sugang_info_num"),
+											                    		               		jsonSeason.getJSONObject(i).getString("sugang_code"),
+											                    		               		jsonSeason.getJSONObject(i).getString("sugang_name"),
+											                    		               		jsonSeason.getJSONObject(i).getString("professor_id"),
+											                    		               		jsonSeason.getJSONObject(i).getString("professor_name"),
+											                    		               		jsonSeason.getJSONObject(i).getString("class_room"),
+											                    		               		jsonSeason.getJSONObject(i).getString("sugang_week"),
+											                    		               		jsonSeason.getJSONObject(i).getString("sugang_starttime"),
+											                    		               		jsonSeason.getJSONObject(i).getString("sugang_endtime"),
+											                    		               		jsonSeason.getJSONObject(i).getString("sugang_startdate"),
+											                    		               		jsonSeason.getJSONObject(i).getString("sugang_enddate"),
+											                    		               		jsonSeason.getJSONObject(i).getString("sugang_class"),
 											                    		               		scode});
 									                    			} 									             		                								                    		            	
 								                    	 }
@@ -1969,9 +1969,9 @@ public class loginActivity extends Activity{
                     	
                     	 try
                     	 {
-	                         JSONObject json10 = json.getJSONObject("xuser");
+	                         JSONObject jsonUser = json.getJSONObject("xuser");
 		                     
-	                    	 String uname=json10.getString("USER_NM");                     	 
+	                    	 String uname=jsonUser.getString("USER_NM");                     	 
 	         				
 		                     XidPreference pref = new XidPreference(getApplicationContext());                     
 		                     
@@ -1982,13 +1982,13 @@ public class loginActivity extends Activity{
 		                     }		             
 		                     pref.put_main_value(idstr, URLEncoder.encode(passstr,"UTF-8"), uname, Xidstory_main.did, Integer.toString(Xidstory_main.studentgubun), Xidstory_main.xiddeptnm, Xidstory_main.mac_id, Xidstory_main.mac_name);
 		                     
-	                         JSONObject json2 = json.getJSONObject("rollbooksang");
+	                         JSONObject jsonSemester = json.getJSONObject("rollbooksang");
 	                    	 
-	                    	 if(json2!=null)
+	                    	 if(jsonSemester!=null)
 	                    	 {
-	                    		 Xidstory_main.hyear=json2.getString("sugang_year");    
-	                    		 String hsemester=json2.getString("sugang_semester");    
-	                    		 String hsemester1=json2.getString("sugang_semester_num"); 
+	                    		 Xidstory_main.hyear=jsonSemester.getString("sugang_year");    
+	                    		 String hsemester=jsonSemester.getString("sugang_semester");    
+	                    		 String hsemester1=jsonSemester.getString("sugang_semester_num"); 
 	                    		 
 	                    		 if(hsemester1.length()>5)
 	                    		 {
