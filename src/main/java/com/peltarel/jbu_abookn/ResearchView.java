@@ -167,7 +167,7 @@ public class ResearchView extends Activity {
 		
 		// Offline means no request is made, so the button disabled by the caller is enabled again
 		// here.
-		if(get_internet())
+		if(no_internet())
 		{sendbtn.setEnabled(true);
 			return;
 		}
@@ -307,8 +307,8 @@ public class ResearchView extends Activity {
 public void ResearchGet()
 {
 		
-		// Offline means nothing is loaded. get_internet has already shown the message.
-		if(get_internet())
+		// Offline means nothing is loaded. no_internet has already shown the message.
+		if(no_internet())
 			return;
 			
 		String urlstr=getResources().getString(R.string.psurl)+"researchuserview";
@@ -568,7 +568,7 @@ public void ResearchGet()
  * mobile network info, it decides on Wi-Fi alone. Any exception yields false, and the request is
  * still attempted.
  */
-public boolean get_internet(){
+public boolean no_internet(){
 	boolean rtnval=false;
 	try {
    ConnectivityManager cManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -682,7 +682,7 @@ class ResearchQFeed {
 		etc_question = str;
 	} 
 	
-	public void setnanswer(ArrayList<ResearchAFeed> str) {
+	public void setanswer(ArrayList<ResearchAFeed> str) {
 		answer = str;
 	}
 	

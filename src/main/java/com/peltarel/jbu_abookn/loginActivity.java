@@ -197,7 +197,7 @@ public class loginActivity extends Activity{
         	 @Override
         	 public void onClick(View v) 
         	 {
-        		 if(get_internet()){return;}
+        		 if(no_internet()){return;}
         		
         		 if(idedit.getText().length()<3)
         		 {
@@ -987,7 +987,7 @@ public class loginActivity extends Activity{
 	         	    }            	 
 	         	     else if(savetext.equals("auto"))
 	         	     {                                                  
-		        		 if(get_internet()){super.onResume();return;}
+		        		 if(no_internet()){super.onResume();return;}
 	        			 
 		        		 showDialog(DEFAULT_PROGRESS_BAR); 		       
 		    			      
@@ -2055,7 +2055,7 @@ public class loginActivity extends Activity{
         }
     }    
 	
-    public boolean get_internet()
+    public boolean no_internet()
     {
     	try
     	{
