@@ -833,7 +833,7 @@ public class loginActivity extends Activity{
     }
     
     private void checkPermission(){
-        if (android.os.Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_DENIED)
             {
                 Log.e("check1","권한없음");
